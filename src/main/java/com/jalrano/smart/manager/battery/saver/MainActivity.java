@@ -117,9 +117,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         long totalRamSize = totalRamSize();
         final long freeRamSize = freeRamSize();
 
-        // Long arithmetic truncates before the float conversion: 2 GB free of 8 GB gives 25, and
-        // 2.9 GB of 8 GB gives 36, not 36.25. The value is the free share of RAM.
-        float ramPercentageFLOAT = 100L * freeRamSize / totalRamSize;
+        // Long arithmetic truncates before the float conversion: 6 GB used of 8 GB gives 75, and
+        // 5.1 GB of 8 GB gives 63, not 63.75. The value is the used share of RAM.
+        float ramPercentageFLOAT = 100L * (totalRamSize - freeRamSize) / totalRamSize;
        final int ramPercentage = (int) ramPercentageFLOAT;
         String ramPercentText =String.valueOf(ramPercentage);
         sharedPref.saveRamPercentText(ramPercentText);
@@ -199,6 +199,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         String strUsedMemory = Formatter.formatFileSize(this, totalDisk - (availableBlocks * blockSize));
         useStorage.setText(strUsedMemory);
+        sharedPref.savefreeSpace(Formatter.formatFileSize(this, availableBlocks * blockSize));
 
         sharedPref.saveuseDatainGB(strUsedMemory);
         Log.i("TAG", "UsedatainGB:" + strUsedMemory);
