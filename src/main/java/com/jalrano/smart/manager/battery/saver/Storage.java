@@ -111,10 +111,10 @@ public class Storage extends AppCompatActivity implements View.OnClickListener {
         btnDeletunusedFiles.setOnClickListener(this);
         btnDeletjunkFiles.setOnClickListener(this);
 
-        //Sum of the cache file sizes, starting from 1
+        //Sum of the cache file sizes, starting from 0
         File[] files=getCacheDir().listFiles();
-        // Example: files of 100 and 250 bytes give 1 + 100 + 250 = 351.
-        Long CacheSize=1L;
+        // Example: files of 100 and 250 bytes give 100 + 250 = 350.
+        Long CacheSize=0L;
         for(File f:files)
         {
             CacheSize+=f.length();
