@@ -1,0 +1,199 @@
+package com.jalrano.smart.manager.battery.saver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.skyfishjy.library.RippleBackground;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    static final String DEVELOPER_PAGE = "https://play.google.com/store/apps/developer?id=Example+Studio";
+
+    /**
+     * Gives Robolectric the device's figures, 2 GB of 8 GB RAM free, 8.19 GB of 16.38 GB storage
+     * free, the battery broadcast (at 42 % unless given), and launches the home screen until its gauges are filled.
+     */
+    static MainActivity launchHome() throws InterruptedException {
+        return launchHome(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 42));
+    }
+
+    static MainActivity launchHome(Intent battery) throws InterruptedException {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        memoryInfo.totalMem = 8_000_000_000L;
+        memoryInfo.availMem = 2_000_000_000L;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memoryInfo);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4_000_000, 2_000_000, 2_000_000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4_000_000, 2_000_000, 2_000_000);
+        app.sendStickyBroadcast(battery);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntilGaugesSet(home);
+        return home;
+    }
+
+    /** MainActivity's threads post the gauge values to the main looper. */
+    static void idleUntilGaugesSet(MainActivity home) throws InterruptedException {
+        for (int i = 0; i < 300 && (home.progress_battery_txt.length() == 0
+                || home.progressBarRam.getProgress() == 0 || home.progressBar_storage.getProgress() == 0); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void ramGaugeShowsUsedRamAndItsShare() throws Exception {
+        MainActivity home = launchHome();
+        assertEquals("6.00 GB", home.useRam.getText().toString());
+        assertEquals("/8.00 GB", home.totalRam.getText().toString());
+        assertEquals(75, home.progressBarRam.getProgress());
+        SharedPref saved = new SharedPref(home);
+        assertEquals(75, saved.getRamPercentage());
+        assertEquals("75", saved.getRamPercentText());
+        assertEquals("8.00 GB", saved.getTotalRam());
+        assertEquals("6.00 GB", saved.getuseRam());
+        assertEquals("2.00 GB", saved.getFreeRam());
+    }
+
+    @Test
+    public void storageGaugeShowsUsedStorage() throws Exception {
+        MainActivity home = launchHome();
+        assertEquals("8.19 GB", home.useStorage.getText().toString());
+        assertEquals("/16.38 GB", home.totalStorage.getText().toString());
+        assertEquals(80, home.progressBar_storage.getProgress());
+        SharedPref saved = new SharedPref(home);
+        assertEquals("16.38 GB", saved.getTotalMemory());
+        assertEquals("8.19 GB", saved.getuseDatainGB());
+        assertEquals("8.19 GB", saved.getFreeSpace());
+        assertEquals("50", saved.getUsedMemory());
+        assertEquals(80, saved.getWaveLoadingStorage());
+    }
+
+    @Test
+    public void batteryGaugeShowsTheBroadcastLevel() throws Exception {
+        MainActivity home = launchHome();
+        assertEquals("42 %", home.progress_battery_txt.getText().toString());
+        assertEquals(42, home.progressBarbattery.getProgressValue());
+        assertEquals(42, new SharedPref(home).getbatteryPercent());
+    }
+
+    @Test
+    public void batteryBroadcastWithoutLevelReadsZero() throws Exception {
+        MainActivity home = launchHome(new Intent(Intent.ACTION_BATTERY_CHANGED));
+        assertEquals("0 %", home.progress_battery_txt.getText().toString());
+    }
+
+    @Test
+    public void ramGaugeOpensTheRamScreen() throws Exception {
+        MainActivity home = launchHome();
+        home.ramlayout.performClick();
+        assertEquals(Packages.class.getName(), nextStarted(home).getComponent().getClassName());
+        home.progressBarRam.performClick();
+        assertEquals(Packages.class.getName(), nextStarted(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void batteryGaugeOpensBatteryInfoWithTheSavedLevel() throws Exception {
+        MainActivity home = launchHome();
+        home.progressBarbattery.performClick();
+        Intent started = nextStarted(home);
+        assertEquals(BatteryInfo.class.getName(), started.getComponent().getClassName());
+        BatteryInfo battery = Robolectric.buildActivity(BatteryInfo.class, started).setup().get();
+        assertEquals("42 %", battery.batteryPercentText.getText().toString());
+        assertEquals(42, battery.waveLoadingViewBattery.getProgressValue());
+    }
+
+    @Test
+    public void cleanDeletesTheCacheRipplesAndRestartsHome() throws Exception {
+        MainActivity home = launchHome();
+        File junk = new File(home.getCacheDir(), "junk/old.tmp");
+        junk.getParentFile().mkdirs();
+        assertTrue(junk.createNewFile());
+
+        home.btnclean.performClick();
+        assertFalse(junk.exists());
+        Dialog ripple = ShadowDialog.getLatestDialog();
+        assertTrue(ripple.isShowing());
+        RippleBackground rippleb = ripple.findViewById(R.id.rippleb);
+        assertTrue(rippleb.isRippleAnimationRunning());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(rippleb.isRippleAnimationRunning());
+        assertEquals(View.GONE, ripple.findViewById(R.id.eyeimage).getVisibility());
+        assertEquals(MainActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void moreAppsOpensTheDeveloperPage() throws Exception {
+        MainActivity home = launchHome();
+        home.moreapps.performClick();
+        Intent started = nextStarted(home);
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(DEVELOPER_PAGE, started.getDataString());
+    }
+
+    @Test
+    public void backShowsTheDialogWhoseButtonsOpenPagesOrExit() throws Exception {
+        MainActivity home = launchHome();
+        home.onBackPressed();
+        Dialog back = ShadowDialog.getLatestDialog();
+        assertTrue(back.isShowing());
+
+        back.findViewById(R.id.btngps).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.examplestudio.gps.speedometer.odometer.offline",
+                nextStarted(home).getDataString());
+        back.findViewById(R.id.btnlostphone).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.examplestudio.findmylost.phone.findmy.mobile.phonelocator",
+                nextStarted(home).getDataString());
+        back.findViewById(R.id.btn_moreapps).performClick();
+        assertEquals(DEVELOPER_PAGE, nextStarted(home).getDataString());
+
+        back.findViewById(R.id.btnexit).performClick();
+        assertFalse(back.isShowing());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void deleteDirRemovesNestedFoldersAndFiles() throws Exception {
+        File root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tree");
+        File nested = new File(root, "a/b/c.txt");
+        nested.getParentFile().mkdirs();
+        assertTrue(nested.createNewFile());
+        assertTrue(MainActivity.deleteDir(root));
+        assertFalse(root.exists());
+
+        File plain = new File(RuntimeEnvironment.getApplication().getFilesDir(), "plain.txt");
+        assertTrue(plain.createNewFile());
+        assertTrue(MainActivity.deleteDir(plain));
+        assertFalse(plain.exists());
+
+        assertFalse(MainActivity.deleteDir(null));
+        assertFalse(MainActivity.deleteDir(new File(root, "missing")));
+    }
+}
