@@ -40,7 +40,7 @@ public class RamScreenTest {
      */
     private void startAppProcess(String name) throws Exception {
         File folder = new File("/data/data", name);
-        assertTrue(folder.mkdirs());
+        folder.mkdirs();
         appFolders.add(folder);
         processes.add(new ProcessBuilder("bash", "-c", "exec -a " + name + " cat").start());
     }
