@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -34,7 +35,8 @@ public class HomeScreenTest {
 
     /**
      * Gives Robolectric the device's figures, 2 GB of 8 GB RAM free, 8.19 GB of 16.38 GB storage
-     * free, the battery broadcast (at 42 % unless given), and launches the home screen until its gauges are filled.
+     * free, the battery broadcast (at 42 % unless given), and launches the home screen until its
+     * gauges are filled.
      */
     static MainActivity launchHome() throws InterruptedException {
         return launchHome(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 42));
@@ -50,14 +52,14 @@ public class HomeScreenTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 4_000_000, 2_000_000, 2_000_000);
         app.sendStickyBroadcast(battery);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntilGaugesSet(home);
+        idleUntil(() -> home.progress_battery_txt.length() > 0 && home.progressBarRam.getProgress() > 0
+                && home.progressBar_storage.getProgress() > 0);
         return home;
     }
 
-    /** MainActivity's threads post the gauge values to the main looper. */
-    static void idleUntilGaugesSet(MainActivity home) throws InterruptedException {
-        for (int i = 0; i < 300 && (home.progress_battery_txt.length() == 0
-                || home.progressBarRam.getProgress() == 0 || home.progressBar_storage.getProgress() == 0); i++) {
+    /** The screens' threads post their gauge values to the main looper; this runs them, 3 s at most. */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

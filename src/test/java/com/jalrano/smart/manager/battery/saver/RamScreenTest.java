@@ -1,5 +1,6 @@
 package com.jalrano.smart.manager.battery.saver;
 
+import static com.jalrano.smart.manager.battery.saver.HomeScreenTest.idleUntil;
 import static com.jalrano.smart.manager.battery.saver.HomeScreenTest.launchHome;
 import static com.jalrano.smart.manager.battery.saver.HomeScreenTest.nextStarted;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
@@ -82,10 +84,7 @@ public class RamScreenTest {
         assertEquals("6.00 GB", ram.useRamText.getText().toString());
         assertEquals("2.00 GB", ram.freeRamText.getText().toString());
         assertEquals("75%", ram.ramPercentageText.getText().toString());
-        for (int i = 0; i < 300 && ram.progressbarRamSub.getProgressValue() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> ram.progressbarRamSub.getProgressValue() > 0);
         assertEquals(75, ram.progressbarRamSub.getProgressValue());
 
         ram.recyclerView.measure(0, 0);
@@ -113,7 +112,7 @@ public class RamScreenTest {
         assertEquals(1, ram.packages_adapter.getItemCount());
 
         ram.kill_process.performClick();
-        ActivityManager activityManager = (ActivityManager) ram.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) ram.getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals("com.example.notes", shadowOf(activityManager).getBackgroundPackage());
         assertEquals(0, ram.packages_adapter.getItemCount());
     }
@@ -123,7 +122,7 @@ public class RamScreenTest {
         install("com.example.system", ApplicationInfo.FLAG_SYSTEM);
         Packages ram = openRamScreen();
         ram.kill_process.performClick();
-        ActivityManager activityManager = (ActivityManager) ram.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) ram.getSystemService(Context.ACTIVITY_SERVICE);
         assertNull(shadowOf(activityManager).getBackgroundPackage());
     }
 
