@@ -56,7 +56,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private DecimalFormat formatter;
 
-    int level = 0;
+    volatile int level = 0;
+    // Set in onDestroy; the gauge threads end when they see it.
+    volatile boolean destroyed;
     private ImageView imageView;
 
     InterstitialAd mInterstitialAd;
@@ -133,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void run() {
-                while (ramPercentage < 100) {
+                while (ramPercentage < 100 && !destroyed) {
                     progressHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -173,25 +175,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         File path = Environment.getDataDirectory();
         StatFs stat = new StatFs(path.getPath());
 
-        // stat covers the data directory. On API 18 and later, statFs, the external storage
-        // volume, supplies the block size and the block count.
+        // stat covers the data directory and supplies the block size, the block count and the
+        // available blocks, all of one volume. API 18 and later read the long forms.
         long blockSize = stat.getBlockSize();
         long availableBlocks = stat.getAvailableBlocks();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            blockSize = statFs.getBlockSizeLong();
+            blockSize = stat.getBlockSizeLong();
         }
-        // Below API 18 blockCount stays 0, so totalDisk is 0.
-        long blockCount = 0;
+        long blockCount = stat.getBlockCount();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            blockCount = statFs.getBlockCountLong();
+            blockCount = stat.getBlockCountLong();
         }
         long totalDisk = blockCount * blockSize;
 
         String totalStorage = Formatter.formatFileSize(this, totalDisk);
-        // Float.parseFloat needs a bare number after the unit is removed. A size in another unit,
-        // or with a decimal comma, throws NumberFormatException.
-        String datainGB = totalStorage.replace("GB", "").replace("", "");
-        float datainGB_float = Float.parseFloat(datainGB);
+        // The sizes in GB come from the byte counts, as the formatted text differs by locale and
+        // unit.
+        float datainGB_float = totalDisk / 1e9f;
 
         sharedPref.saveTotalMemory(totalStorage);
         this.totalStorage.setText("/" + totalStorage);
@@ -204,12 +204,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         sharedPref.saveuseDatainGB(strUsedMemory);
         Log.i("TAG", "UsedatainGB:" + strUsedMemory);
 
-        String ramData = strUsedMemory.replace("GB", "");
-        float ramData_float = Float.parseFloat(ramData);
+        float ramData_float = (totalDisk - (availableBlocks * blockSize)) / 1e9f;
 
 
-        // The cast binds before the multiply: 12.5 GB used becomes 12, then 120.
-        final int useprogress = (int) ramData_float * 10;
+        // The used share of storage in whole percent: 12.5 GB used of 32 GB gives 39.
+        final int useprogress = (int) (ramData_float / datainGB_float * 100);
         sharedPref.saveWaveLoadingStorage(useprogress);
         Log.i("TAG", "useprogress:" + useprogress);
 
@@ -226,7 +225,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void run() {
                 progressBar_storage.setProgress(0);
-                while (useprogress < 100) {
+                while (useprogress <= 100 && !destroyed) {
                     progressHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -249,13 +248,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         progressBarbattery = (WaveLoadingView) findViewById(R.id.progressBarloaderBattery);
         progress_battery_txt = (TextView) findViewById(R.id.progressBar_batteryText);
         // battery_reciever writes level on the main thread. Posting every 300 ms shows its latest
-        // value until it reaches 100.
+        // value, 100 included, until the activity is destroyed.
         new Thread(new Runnable() {
 
             @Override
             public void run() {
 
-                while (level < 100) {
+                while (level <= 100 && !destroyed) {
                     progressHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -426,8 +425,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                             rippleEffect.startRippleAnimation();
 
-                            // After 5 seconds of ripple, a new MainActivity starts so that
-                            // onCreate reads memory and storage figures again.
+                            // After 5 seconds of ripple, a new MainActivity takes this one's place
+                            // so that onCreate reads memory and storage figures again.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -435,6 +434,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     image_eye.setVisibility(View.GONE);
                                     Intent i = new Intent(MainActivity.this, MainActivity.class);
                                     startActivity(i);
+                                    dialog.dismiss();
+                                    finish();
 
                                 }
                             }, 5000);
@@ -456,6 +457,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             image_eye.setVisibility(View.GONE);
                             Intent i = new Intent(MainActivity.this, MainActivity.class);
                             startActivity(i);
+                            dialog.dismiss();
+                            finish();
 
                         }
                     }, 5000);
@@ -525,6 +528,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // This pairs with the registerReceiver call in onCreate. Unregistering a receiver that was
         // never registered throws IllegalArgumentException.
         unregisterReceiver(battery_reciever);
+        destroyed = true;
     }
 
     private BroadcastReceiver battery_reciever = new BroadcastReceiver() {

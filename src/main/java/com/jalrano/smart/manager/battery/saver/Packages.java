@@ -44,6 +44,8 @@ public class Packages extends AppCompatActivity{
     SharedPref sharedPref;
 
     List<AndroidAppProcess> processes;
+    // Set in onDestroy; the wave's thread ends when it sees it.
+    volatile boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +80,7 @@ public class Packages extends AppCompatActivity{
 
             @Override
             public void run() {
-                while (ramPercentag < 100) {
+                while (ramPercentag < 100 && !destroyed) {
                     progressHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -108,6 +110,12 @@ public class Packages extends AppCompatActivity{
         packages_adapter = new Packages_Adapter(processes, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(packages_adapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        destroyed = true;
     }
 
     private void request_new_intestitial() {

@@ -1,5 +1,6 @@
 package com.jalrano.smart.manager.battery.saver;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -257,7 +258,13 @@ public class Storage extends AppCompatActivity implements View.OnClickListener {
                             // Starts the viewer in its own task rather than on top of this
                             // activity's task.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent);
+                            // A device may have no app for a bare image view; the tap then does
+                            // nothing.
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
 
@@ -268,7 +275,11 @@ public class Storage extends AppCompatActivity implements View.OnClickListener {
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setType("image/*");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     request_new_intestitial();
                 }
 

@@ -37,7 +37,8 @@ public class Start {
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }
-        // MainActivity's gauge threads never end, so the start ends the process itself.
+        // MainActivity's gauge threads end only when it is destroyed, which the start does not do, so
+        // the start ends the process itself.
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 

@@ -21,11 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +38,7 @@ public class HomeScreenTest {
     static final String DEVELOPER_PAGE = "https://play.google.com/store/apps/developer?id=Example+Studio";
 
     /**
-     * Gives Robolectric the device's figures, 2 GB of 8 GB RAM free, 8.19 GB of 16.38 GB storage
+     * Gives Robolectric the device's figures, 2 GB of 8 GB RAM free, 32.77 GB of 81.92 GB storage
      * free, the battery broadcast (at 42 % unless given), and launches the home screen until its
      * gauges are filled.
      */
@@ -43,18 +47,42 @@ public class HomeScreenTest {
     }
 
     static MainActivity launchHome(Intent battery) throws InterruptedException {
+        return homeController(battery).get();
+    }
+
+    static ActivityController<MainActivity> homeController(Intent battery) throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         memoryInfo.totalMem = 8_000_000_000L;
         memoryInfo.availMem = 2_000_000_000L;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memoryInfo);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4_000_000, 2_000_000, 2_000_000);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4_000_000, 2_000_000, 2_000_000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 20_000_000, 8_000_000, 8_000_000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 20_000_000, 8_000_000, 8_000_000);
         app.sendStickyBroadcast(battery);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
         idleUntil(() -> home.progress_battery_txt.length() > 0 && home.progressBarRam.getProgress() > 0
                 && home.progressBar_storage.getProgress() > 0);
-        return home;
+        return controller;
+    }
+
+    /** The live threads that run the screen's code. */
+    static Set<Thread> screenThreads(Class<?> screen) {
+        Set<Thread> found = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(screen.getName() + "$")) found.add(thread.getKey());
+            }
+        }
+        return found;
+    }
+
+    /** The threads end within the longest sleep of a gauge loop, 3 s. */
+    static void assertThreadsEnd(Set<Thread> threads) throws InterruptedException {
+        for (Thread thread : threads) {
+            thread.join(4000);
+            assertFalse(thread.isAlive());
+        }
     }
 
     /** The screens' threads post their gauge values to the main looper; this runs them, 3 s at most. */
@@ -86,15 +114,21 @@ public class HomeScreenTest {
     @Test
     public void storageGaugeShowsUsedStorage() throws Exception {
         MainActivity home = launchHome();
-        assertEquals("8.19 GB", home.useStorage.getText().toString());
-        assertEquals("/16.38 GB", home.totalStorage.getText().toString());
-        assertEquals(80, home.progressBar_storage.getProgress());
+        assertEquals("49.15 GB", home.useStorage.getText().toString());
+        assertEquals("/81.92 GB", home.totalStorage.getText().toString());
+        assertEquals(60, home.progressBar_storage.getProgress());
         SharedPref saved = new SharedPref(home);
-        assertEquals("16.38 GB", saved.getTotalMemory());
-        assertEquals("8.19 GB", saved.getuseDatainGB());
-        assertEquals("8.19 GB", saved.getFreeSpace());
-        assertEquals("50", saved.getUsedMemory());
-        assertEquals(80, saved.getWaveLoadingStorage());
+        assertEquals("81.92 GB", saved.getTotalMemory());
+        assertEquals("49.15 GB", saved.getuseDatainGB());
+        assertEquals("32.77 GB", saved.getFreeSpace());
+        assertEquals("60", saved.getUsedMemory());
+        assertEquals(60, saved.getWaveLoadingStorage());
+
+        // Where sizes read with a decimal comma, the gauge is the same.
+        RuntimeEnvironment.setQualifiers("de");
+        home = launchHome();
+        assertTrue(home.useStorage.getText().toString().startsWith("49,15"));
+        assertEquals(60, home.progressBar_storage.getProgress());
     }
 
     @Test
@@ -106,9 +140,11 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void batteryBroadcastWithoutLevelReadsZero() throws Exception {
+    public void batteryBroadcastWithoutLevelReadsZeroAndAFullOneShows100() throws Exception {
         MainActivity home = launchHome(new Intent(Intent.ACTION_BATTERY_CHANGED));
         assertEquals("0 %", home.progress_battery_txt.getText().toString());
+        home = launchHome(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 100));
+        assertEquals("100 %", home.progress_battery_txt.getText().toString());
     }
 
     @Test
@@ -132,8 +168,14 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void cleanDeletesTheCacheRipplesAndRestartsHome() throws Exception {
-        MainActivity home = launchHome();
+    public void cleanDeletesTheCacheRipplesAndRestartsHomeInItsPlace() throws Exception {
+        Set<Thread> earlier = screenThreads(MainActivity.class);
+        ActivityController<MainActivity> controller = homeController(
+                new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 42));
+        MainActivity home = controller.get();
+        Set<Thread> gauges = screenThreads(MainActivity.class);
+        gauges.removeAll(earlier);
+        assertEquals(3, gauges.size());
         File junk = new File(home.getCacheDir(), "junk/old.tmp");
         junk.getParentFile().mkdirs();
         assertTrue(junk.createNewFile());
@@ -149,6 +191,10 @@ public class HomeScreenTest {
         assertFalse(rippleb.isRippleAnimationRunning());
         assertEquals(View.GONE, ripple.findViewById(R.id.eyeimage).getVisibility());
         assertEquals(MainActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        assertFalse(ripple.isShowing());
+        assertTrue(home.isFinishing());
+        controller.pause().stop().destroy();
+        assertThreadsEnd(gauges);
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.jalrano.smart.manager.battery.saver;
 
+import static com.jalrano.smart.manager.battery.saver.HomeScreenTest.assertThreadsEnd;
 import static com.jalrano.smart.manager.battery.saver.HomeScreenTest.idleUntil;
 import static com.jalrano.smart.manager.battery.saver.HomeScreenTest.launchHome;
 import static com.jalrano.smart.manager.battery.saver.HomeScreenTest.nextStarted;
+import static com.jalrano.smart.manager.battery.saver.HomeScreenTest.screenThreads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -25,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class RamScreenTest {
@@ -127,10 +131,19 @@ public class RamScreenTest {
     }
 
     @Test
-    public void backClosesTheRamScreen() throws Exception {
-        Packages ram = openRamScreen();
-        ram.onBackPressed();
-        assertTrue(ram.isFinishing());
+    public void backClosesTheRamScreenAndItsWaveThreadEnds() throws Exception {
+        MainActivity home = launchHome();
+        home.ramlayout.performClick();
+        Set<Thread> earlier = screenThreads(Packages.class);
+        ActivityController<Packages> controller = Robolectric.buildActivity(Packages.class, nextStarted(home)).setup();
+        Set<Thread> wave = screenThreads(Packages.class);
+        wave.removeAll(earlier);
+        assertEquals(1, wave.size());
+
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertThreadsEnd(wave);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.jalrano.smart.manager.battery.saver;
 import static com.jalrano.smart.manager.battery.saver.HomeScreenTest.launchHome;
 import static com.jalrano.smart.manager.battery.saver.HomeScreenTest.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,11 +55,11 @@ public class StorageScreenTest {
         assertEquals(View.VISIBLE, storage.Toplayout.getVisibility());
         assertEquals(View.INVISIBLE, storage.loaderLayout.getVisibility());
         assertEquals(View.INVISIBLE, storage.loader.getVisibility());
-        assertEquals("8.19 GB", storage.freeSpaceTex.getText().toString());
-        assertEquals("8.19 GB", storage.useDatainGBText.getText().toString());
-        assertEquals("16.38 GB", storage.totalText.getText().toString());
-        assertEquals("50%", storage.usedMemoryText.getText().toString());
-        assertEquals(80, storage.waveLoadingViewstorage.getProgressValue());
+        assertEquals("32.77 GB", storage.freeSpaceTex.getText().toString());
+        assertEquals("49.15 GB", storage.useDatainGBText.getText().toString());
+        assertEquals("81.92 GB", storage.totalText.getText().toString());
+        assertEquals("60%", storage.usedMemoryText.getText().toString());
+        assertEquals(60, storage.waveLoadingViewstorage.getProgressValue());
         assertEquals("350", storage.cacheText.getText().toString());
     }
 
@@ -86,6 +87,11 @@ public class StorageScreenTest {
         }
         assertEquals(Settings.ACTION_INTERNAL_STORAGE_SETTINGS, nextStarted(storage).getAction());
         assertTrue(storage.isFinishing());
+
+        // With no image viewer on the device, the tap opens nothing and does not crash.
+        shadowOf(storage.getApplication()).checkActivities(true);
+        storage.btnDeletunusedFiles.performClick();
+        assertNull(nextStarted(storage));
     }
 
     @Test
