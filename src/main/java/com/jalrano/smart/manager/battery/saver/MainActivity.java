@@ -171,7 +171,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         //*STORAGE*//
 
-        StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
         File path = Environment.getDataDirectory();
         StatFs stat = new StatFs(path.getPath());
 

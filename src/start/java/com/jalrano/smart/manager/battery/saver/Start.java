@@ -57,7 +57,6 @@ public class Start {
         int blocks = (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE);
         int free = (int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE);
         int available = (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, free, available);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks, free, available);
 
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)

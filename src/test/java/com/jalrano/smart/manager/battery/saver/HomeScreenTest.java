@@ -43,7 +43,11 @@ public class HomeScreenTest {
      * gauges are filled.
      */
     static MainActivity launchHome() throws InterruptedException {
-        return launchHome(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 42));
+        return homeController().get();
+    }
+
+    static ActivityController<MainActivity> homeController() throws InterruptedException {
+        return homeController(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 42));
     }
 
     static MainActivity launchHome(Intent battery) throws InterruptedException {
@@ -56,7 +60,6 @@ public class HomeScreenTest {
         memoryInfo.totalMem = 8_000_000_000L;
         memoryInfo.availMem = 2_000_000_000L;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memoryInfo);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 20_000_000, 8_000_000, 8_000_000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 20_000_000, 8_000_000, 8_000_000);
         app.sendStickyBroadcast(battery);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -170,8 +173,7 @@ public class HomeScreenTest {
     @Test
     public void cleanDeletesTheCacheRipplesAndRestartsHomeInItsPlace() throws Exception {
         Set<Thread> earlier = screenThreads(MainActivity.class);
-        ActivityController<MainActivity> controller = homeController(
-                new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 42));
+        ActivityController<MainActivity> controller = homeController();
         MainActivity home = controller.get();
         Set<Thread> gauges = screenThreads(MainActivity.class);
         gauges.removeAll(earlier);
