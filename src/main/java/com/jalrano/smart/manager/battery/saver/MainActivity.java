@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String totalStorage = Formatter.formatFileSize(this, totalDisk);
         // The sizes in GB come from the byte counts, as the formatted text differs by locale and
         // unit.
-        float datainGB_float = totalDisk / 1e9f;
+        float totalStorageGB = totalDisk / 1e9f;
 
         sharedPref.saveTotalMemory(totalStorage);
         this.totalStorage.setText("/" + totalStorage);
@@ -203,20 +203,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         sharedPref.saveuseDatainGB(strUsedMemory);
         Log.i("TAG", "UsedatainGB:" + strUsedMemory);
 
-        float ramData_float = (totalDisk - (availableBlocks * blockSize)) / 1e9f;
+        float usedStorageGB = (totalDisk - (availableBlocks * blockSize)) / 1e9f;
 
 
         // The used share of storage in whole percent: 12.5 GB used of 32 GB gives 39.
-        final int useprogress = (int) (ramData_float / datainGB_float * 100);
+        final int useprogress = (int) (usedStorageGB / totalStorageGB * 100);
         sharedPref.saveWaveLoadingStorage(useprogress);
         Log.i("TAG", "useprogress:" + useprogress);
 
         // "##" prints no decimals and rounds half-even: 12.5 GB of 32 GB is 39.06 percent and is
         // shown as "39".
         DecimalFormat df = new DecimalFormat("##");
-        String percent = df.format((ramData_float / datainGB_float) * 100);
+        String percent = df.format((usedStorageGB / totalStorageGB) * 100);
 
-        Log.i("TAG", "percent" + df.format((ramData_float / datainGB_float) * 100));
+        Log.i("TAG", "percent" + df.format((usedStorageGB / totalStorageGB) * 100));
         sharedPref.saveUsedMemory(percent);
 
         new Thread(new Runnable() {

@@ -38,7 +38,7 @@ public class Packages extends AppCompatActivity{
     Packages_Adapter packages_adapter;
     WaveLoadingView progressbarRamSub;
     Button kill_process;
-    TextView TotalRam, useRamText, freeRamText, ramPercentageText;
+    TextView totalRamText, useRamText, freeRamText, ramPercentageText;
     InterstitialAd mInterstitialAd;
     Handler progressHandler = new Handler();
     SharedPref sharedPref;
@@ -55,7 +55,7 @@ public class Packages extends AppCompatActivity{
         sharedPref = new SharedPref(Packages.this);
         progressbarRamSub = (WaveLoadingView) findViewById(R.id.progressRamSub);
 
-        TotalRam = (TextView) findViewById(R.id.totalRamValue);
+        totalRamText = (TextView) findViewById(R.id.totalRamValue);
         useRamText = (TextView) findViewById(R.id.usedRamValue);
         freeRamText = (TextView) findViewById(R.id.freeRamValue);
         ramPercentageText = (TextView) findViewById(R.id.percentageRamText);
@@ -63,28 +63,28 @@ public class Packages extends AppCompatActivity{
         String totalRam = sharedPref.getTotalRam();
         String usedRam = sharedPref.getuseRam();
         String freeRam = sharedPref.getFreeRam();
-        String ramPercentageText1 = sharedPref.getRamPercentText();
-        final int ramPercentag = sharedPref.getRamPercentage();
+        String ramPercentText = sharedPref.getRamPercentText();
+        final int ramPercentage = sharedPref.getRamPercentage();
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.intertitial));
         request_new_intestitial();
 
-        TotalRam.setText(totalRam);
+        totalRamText.setText(totalRam);
         useRamText.setText(usedRam);
         freeRamText.setText(freeRam);
         // The saved text has no percent sign, so it is added here.
-        ramPercentageText.setText(ramPercentageText1+"%");
+        ramPercentageText.setText(ramPercentText+"%");
 
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                while (ramPercentag < 100 && !destroyed) {
+                while (ramPercentage < 100 && !destroyed) {
                     progressHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            progressbarRamSub.setProgressValue(ramPercentag);
+                            progressbarRamSub.setProgressValue(ramPercentage);
                         }
                     });
                     try {

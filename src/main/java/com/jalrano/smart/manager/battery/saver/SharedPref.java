@@ -12,7 +12,7 @@ public class SharedPref {
     private static final String TOTAL_MEMORY="totalMemory";
     private static final String USED_MEMORY="usedMemory";
     private static final String WAVELOADING_STORAGE="waveloadingsave";
-    private static final String WAVELOADING_TOTAL_RAM="totalram";
+    private static final String TOTAL_RAM="totalram";
     private static final String FREE_RAM="freeram";
     private static final String USED_MEMORY_GB="usedmemorygb";
     private static final String BATTERY_PERCENTAGE="batteryPercentage";
@@ -42,15 +42,15 @@ public class SharedPref {
         return sharedPreferences.getString(TOTAL_MEMORY,"");
     }
 
-    public void saveUsedMemory(String Memory){
-        sharedPreferences.edit().putString(USED_MEMORY,Memory).apply();
+    public void saveUsedMemory(String percent){
+        sharedPreferences.edit().putString(USED_MEMORY,percent).apply();
     }
     public String getUsedMemory(){
         return sharedPreferences.getString(USED_MEMORY,"");
     }
 
-    public void saveuseDatainGB(String percent){
-        sharedPreferences.edit().putString(USED_MEMORY_GB,percent).apply();
+    public void saveuseDatainGB(String usedMemory){
+        sharedPreferences.edit().putString(USED_MEMORY_GB,usedMemory).apply();
     }
     public String getuseDatainGB(){
         return sharedPreferences.getString(USED_MEMORY_GB,"");
@@ -73,21 +73,21 @@ public class SharedPref {
         return sharedPreferences.getInt(BATTERY_PERCENTAGE,0);
     }
 
-    public void saveWaveLoadingStorage(int StorageSize){
-        sharedPreferences.edit().putInt(WAVELOADING_STORAGE,StorageSize).apply();
+    public void saveWaveLoadingStorage(int percent){
+        sharedPreferences.edit().putInt(WAVELOADING_STORAGE,percent).apply();
     }
     public int getWaveLoadingStorage(){
         return sharedPreferences.getInt(WAVELOADING_STORAGE,0);
     }
 
     //Ram usage saves
-    public void saveTotalRam(String roundoff){
+    public void saveTotalRam(String totalRam){
         // Key "totalram" is separate from TOTAL_MEMORY ("totalMemory"), so the two setters never
         // overwrite each other.
-        sharedPreferences.edit().putString(WAVELOADING_TOTAL_RAM,roundoff).apply();
+        sharedPreferences.edit().putString(TOTAL_RAM,totalRam).apply();
     }
     public String getTotalRam(){
-        return sharedPreferences.getString(WAVELOADING_TOTAL_RAM,"");
+        return sharedPreferences.getString(TOTAL_RAM,"");
     }
 
     //UseDataRam
@@ -99,8 +99,8 @@ public class SharedPref {
     }
 
     //FreeRam
-    public void saveFreeRam(String availableMegs){
-        sharedPreferences.edit().putString(FREE_RAM,availableMegs).apply();
+    public void saveFreeRam(String freeRam){
+        sharedPreferences.edit().putString(FREE_RAM,freeRam).apply();
     }
     public String getFreeRam(){
         return sharedPreferences.getString(FREE_RAM,"");

@@ -39,9 +39,9 @@ public class Storage extends AppCompatActivity implements View.OnClickListener {
     Button btnstorageDetail;
     Button btnDeletjunkFiles;
     Button btnDeletunusedFiles;
-    TextView freeSpaceTex;
+    TextView freeSpaceText;
 
-    LinearLayout Toplayout;
+    LinearLayout topLayout;
     RelativeLayout loaderLayout;
     MKLoader loader;
 
@@ -56,7 +56,7 @@ public class Storage extends AppCompatActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_storage);
 
-        Toplayout=findViewById(R.id.topLaout);
+        topLayout=findViewById(R.id.topLaout);
         loaderLayout=findViewById(R.id.loaderLayout);
         loader=findViewById(R.id.mkloader);
 
@@ -66,13 +66,13 @@ public class Storage extends AppCompatActivity implements View.OnClickListener {
 
 
         // Content stays hidden behind the loader until the delayed runnable reveals it.
-        Toplayout.setVisibility(View.INVISIBLE);
+        topLayout.setVisibility(View.INVISIBLE);
 
         // Runs on this thread's looper after a fixed 5000 ms, whatever the state of the data.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Toplayout.setVisibility(View.VISIBLE);
+                topLayout.setVisibility(View.VISIBLE);
                 loaderLayout.setVisibility(View.INVISIBLE);
                 loader.setVisibility(View.INVISIBLE);
             }
@@ -89,11 +89,11 @@ public class Storage extends AppCompatActivity implements View.OnClickListener {
         btnDeletjunkFiles=findViewById(R.id.btnDeletjunkfiles);
         btnDeletunusedFiles=findViewById(R.id.btnDeleteunUsedfile);
 
-        freeSpaceTex = findViewById(R.id.freeSpaceText);
+        freeSpaceText = findViewById(R.id.freeSpaceText);
         // Values are whatever was last saved; unsaved ones come back as "" and leave the fields
         // blank.
         String freeSpace = sharedPref.getFreeSpace();
-        freeSpaceTex.setText(freeSpace);
+        freeSpaceText.setText(freeSpace);
         Log.i("TAG", "result" + sharedPref.getuseDatainGB());
         useDatainGBText.setText(sharedPref.getuseDatainGB());
 
@@ -115,15 +115,15 @@ public class Storage extends AppCompatActivity implements View.OnClickListener {
         //Sum of the cache file sizes, starting from 0
         File[] files=getCacheDir().listFiles();
         // Example: files of 100 and 250 bytes give 100 + 250 = 350.
-        Long CacheSize=0L;
+        Long cacheSize=0L;
         for(File f:files)
         {
-            CacheSize+=f.length();
-            Log.i("TAG","CacheSize:"+CacheSize);
+            cacheSize+=f.length();
+            Log.i("TAG","CacheSize:"+cacheSize);
 
             // Set on every pass, so the text ends at the full total; with no files it keeps its
             // layout value.
-            cacheText.setText(""+CacheSize);
+            cacheText.setText(""+cacheSize);
         }
 
     }

@@ -84,7 +84,7 @@ public class RamScreenTest {
         Thread.sleep(300);
 
         Packages ram = openRamScreen();
-        assertEquals("8.00 GB", ram.TotalRam.getText().toString());
+        assertEquals("8.00 GB", ram.totalRamText.getText().toString());
         assertEquals("6.00 GB", ram.useRamText.getText().toString());
         assertEquals("2.00 GB", ram.freeRamText.getText().toString());
         assertEquals("75%", ram.ramPercentageText.getText().toString());

@@ -49,13 +49,13 @@ public class StorageScreenTest {
         writeCacheFile(cache, "b.tmp", 250);
         Storage storage = openStorageScreen();
         assertEquals(View.VISIBLE, storage.loaderLayout.getVisibility());
-        assertEquals(View.INVISIBLE, storage.Toplayout.getVisibility());
+        assertEquals(View.INVISIBLE, storage.topLayout.getVisibility());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(View.VISIBLE, storage.Toplayout.getVisibility());
+        assertEquals(View.VISIBLE, storage.topLayout.getVisibility());
         assertEquals(View.INVISIBLE, storage.loaderLayout.getVisibility());
         assertEquals(View.INVISIBLE, storage.loader.getVisibility());
-        assertEquals("32.77 GB", storage.freeSpaceTex.getText().toString());
+        assertEquals("32.77 GB", storage.freeSpaceText.getText().toString());
         assertEquals("49.15 GB", storage.useDatainGBText.getText().toString());
         assertEquals("81.92 GB", storage.totalText.getText().toString());
         assertEquals("60%", storage.usedMemoryText.getText().toString());
@@ -97,7 +97,7 @@ public class StorageScreenTest {
     @Test
     public void storageScreenWithNothingSavedShowsBlankFields() {
         Storage storage = Robolectric.buildActivity(Storage.class).setup().get();
-        assertEquals("", storage.freeSpaceTex.getText().toString());
+        assertEquals("", storage.freeSpaceText.getText().toString());
         assertEquals("", storage.totalText.getText().toString());
         assertEquals("%", storage.usedMemoryText.getText().toString());
         assertEquals(0, storage.waveLoadingViewstorage.getProgressValue());
