@@ -21,8 +21,8 @@ public class BatteryInfo extends AppCompatActivity {
         setContentView(R.layout.activity_battery_info);
 
         sharedPref = new SharedPref(this);
-        waveLoadingViewBattery = (WaveLoadingView) findViewById(R.id.waveLoadingViewBattery);
-        batteryPercentText = (TextView) findViewById(R.id.batteryPercentText);
+        waveLoadingViewBattery = findViewById(R.id.waveLoadingViewBattery);
+        batteryPercentText = findViewById(R.id.batteryPercentText);
 
         int level = sharedPref.getbatteryPercent();
         waveLoadingViewBattery.setProgressValue(level);

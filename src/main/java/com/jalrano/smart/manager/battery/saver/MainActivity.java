@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The clean animation has its own dialog, so its views are looked up through the dialog
         // and not the activity.
         dialog.setContentView(R.layout.ripplebackground);
-        rippleEffect = (RippleBackground) dialog.findViewById(R.id.rippleb);
+        rippleEffect = dialog.findViewById(R.id.rippleb);
         image_eye = dialog.findViewById(R.id.eyeimage);
 
         moreapps = findViewById(R.id.moreapps);
@@ -244,8 +244,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         registerReceiver(battery_reciever, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         // ACTION_BATTERY_CHANGED is sticky, so the registerReceiver call above delivers the
         // current battery state at once and fills level.
-        progressBarbattery = (WaveLoadingView) findViewById(R.id.progressBarloaderBattery);
-        progress_battery_txt = (TextView) findViewById(R.id.progressBar_batteryText);
+        progressBarbattery = findViewById(R.id.progressBarloaderBattery);
+        progress_battery_txt = findViewById(R.id.progressBar_batteryText);
         // battery_reciever writes level on the main thread. Posting every 300 ms shows its latest
         // value, 100 included, until the activity is destroyed.
         new Thread(new Runnable() {
@@ -327,16 +327,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initViews() {
 
-        ramlayout = (RelativeLayout) findViewById(R.id.ram_layout);
-        useRam = (TextView) findViewById(R.id.useRam);
-        totalRam = (TextView) findViewById(R.id.totalRam);
-        useStorage = (TextView) findViewById(R.id.useStorage);
-        totalStorage = (TextView) findViewById(R.id.totalStorage);
-        progressBarbattery = (WaveLoadingView) findViewById(R.id.progressBarloaderBattery);
-        progress_battery_txt = (TextView) findViewById(R.id.progressBar_batteryText);
-        progressBar_storage = (ProgressBar) findViewById(R.id.progressBar_storage);
+        ramlayout = findViewById(R.id.ram_layout);
+        useRam = findViewById(R.id.useRam);
+        totalRam = findViewById(R.id.totalRam);
+        useStorage = findViewById(R.id.useStorage);
+        totalStorage = findViewById(R.id.totalStorage);
+        progressBarbattery = findViewById(R.id.progressBarloaderBattery);
+        progress_battery_txt = findViewById(R.id.progressBar_batteryText);
+        progressBar_storage = findViewById(R.id.progressBar_storage);
         progressBarRam = findViewById(R.id.progressbarRam);
-        btnclean = (Button) findViewById(R.id.btnclean);
+        btnclean = findViewById(R.id.btnclean);
     }
 
     /**

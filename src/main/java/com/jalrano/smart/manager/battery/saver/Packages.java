@@ -53,12 +53,12 @@ public class Packages extends AppCompatActivity{
         setContentView(R.layout.activity_packages);
 
         sharedPref = new SharedPref(Packages.this);
-        progressbarRamSub = (WaveLoadingView) findViewById(R.id.progressRamSub);
+        progressbarRamSub = findViewById(R.id.progressRamSub);
 
-        totalRamText = (TextView) findViewById(R.id.totalRamValue);
-        useRamText = (TextView) findViewById(R.id.usedRamValue);
-        freeRamText = (TextView) findViewById(R.id.freeRamValue);
-        ramPercentageText = (TextView) findViewById(R.id.percentageRamText);
+        totalRamText = findViewById(R.id.totalRamValue);
+        useRamText = findViewById(R.id.usedRamValue);
+        freeRamText = findViewById(R.id.freeRamValue);
+        ramPercentageText = findViewById(R.id.percentageRamText);
 
         String totalRam = sharedPref.getTotalRam();
         String usedRam = sharedPref.getuseRam();

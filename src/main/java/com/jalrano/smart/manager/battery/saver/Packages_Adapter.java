@@ -67,7 +67,7 @@ public class Packages_Adapter extends RecyclerView.Adapter<Packages_Adapter.MyVi
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            textView_packages = (TextView) itemView.findViewById(R.id.textview_packages);
+            textView_packages = itemView.findViewById(R.id.textview_packages);
             package_icon = itemView.findViewById(R.id.package_icon);
 
         }

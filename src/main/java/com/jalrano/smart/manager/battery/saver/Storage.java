@@ -80,7 +80,7 @@ public class Storage extends AppCompatActivity implements View.OnClickListener {
 
         sharedPref = new SharedPref(this);
 
-        waveLoadingViewstorage = (WaveLoadingView) findViewById(R.id.waveLoadingViewstorage);
+        waveLoadingViewstorage = findViewById(R.id.waveLoadingViewstorage);
         cacheText=findViewById(R.id.cacheText);
         usedMemoryText=findViewById(R.id.usedStorage);
         totalText=findViewById(R.id.totalMemoryText);
