@@ -153,7 +153,7 @@ public class Packages extends AppCompatActivity{
     public void backgroundApps() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // queryUsageStats returns an empty list unless the user has granted usage access.
-            UsageStatsManager usm = (UsageStatsManager) this.getSystemService("usagestats");
+            UsageStatsManager usm = (UsageStatsManager) this.getSystemService(Context.USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
             List<UsageStats> appList = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,
                     time - 10000, time);
@@ -187,8 +187,7 @@ public class Packages extends AppCompatActivity{
                 ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 String myPackage = getPackageName();
                 for (ApplicationInfo packageInfo : packages) {
-                    // FLAG_SYSTEM is bit 0, so comparing the masked value with 1 tests it.
-                    if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) {
+                    if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                         continue;
                     }
                     // Skips this app so it does not kill itself.
