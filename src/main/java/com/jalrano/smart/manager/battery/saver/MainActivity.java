@@ -301,9 +301,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
 
-        long availableMem = mi.availMem;
-
-        return availableMem;
+        return mi.availMem;
     }
 
     /**
@@ -313,8 +311,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(mi);
-        long totalRam = mi.totalMem;
-        return totalRam;
+        return mi.totalMem;
     }
 
     private void setlisteners() {
