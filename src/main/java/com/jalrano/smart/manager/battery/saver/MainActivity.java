@@ -197,14 +197,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.totalStorage.setText("/" + totalStorage);
 
 
-        String strUsedMemory = Formatter.formatFileSize(this, totalDisk - (availableBlocks * blockSize));
+        long usedDisk = totalDisk - (availableBlocks * blockSize);
+        String strUsedMemory = Formatter.formatFileSize(this, usedDisk);
         useStorage.setText(strUsedMemory);
         sharedPref.savefreeSpace(Formatter.formatFileSize(this, availableBlocks * blockSize));
 
         sharedPref.saveuseDatainGB(strUsedMemory);
         Log.i("TAG", "UsedatainGB:" + strUsedMemory);
 
-        float usedStorageGB = (totalDisk - (availableBlocks * blockSize)) / 1e9f;
+        float usedStorageGB = usedDisk / 1e9f;
 
 
         // The used share of storage in whole percent: 12.5 GB used of 32 GB gives 39.
